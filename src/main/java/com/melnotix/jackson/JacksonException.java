@@ -1,0 +1,7 @@
+package com.melnotix.jackson;
+
+public class JacksonException extends RuntimeException {
+  public JacksonException(Throwable cause) {
+    super(cause);
+  }
+}
