@@ -65,7 +65,7 @@ public class KryoHelper {
               ImmutableSetSerializer.registerSerializers(kryo);
 
               kryo.register(DateTime.class, new JodaDateTimeSerializer());
-              kryo.addDefaultSerializer(MapX.class, new MapXSerializer());
+              kryo.register(MapX.class, new MapXSerializer());
               return kryo;
             }
           };
