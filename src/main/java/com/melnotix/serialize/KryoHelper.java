@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.joda.time.DateTime;
 
@@ -34,6 +35,8 @@ import org.joda.time.DateTime;
  *
  */
 public class KryoHelper {
+  private static final Map<Class, Serializer> serializers = new ConcurrentHashMap<>();
+
   private static final ThreadLocal<Kryo> kryoThreadLocal =
           new ThreadLocal<Kryo>() {
             @Override
@@ -66,6 +69,7 @@ public class KryoHelper {
 
               kryo.register(DateTime.class, new JodaDateTimeSerializer());
               kryo.register(MapX.class, new MapXSerializer());
+              serializers.forEach(kryo::addDefaultSerializer);
               return kryo;
             }
           };
@@ -76,6 +80,7 @@ public class KryoHelper {
 
   public static <T extends Serializer> void optimizer(final Class<?> type, T serializer) {
     kryoThreadLocal.get().addDefaultSerializer(type, serializer);
+    serializers.put(type, serializer);
   }
 
   public static void optimizer(SerializationOptimizer optimizer) {
@@ -85,6 +90,7 @@ public class KryoHelper {
     Kryo kryo = kryoThreadLocal.get();
     optimizer.getSerializableClasses().forEach((k, v) -> {
       kryo.addDefaultSerializer(k, v);
+      serializers.put(k, v);
     });
   }
 

@@ -15,6 +15,8 @@ import java.util.Date;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import org.joda.time.DateTime;
 import org.junit.jupiter.api.Test;
 
@@ -72,7 +74,7 @@ class KryoHelperTest {
   }
 
   @Test
-  void customSerializersAreUsed() {
+  void customSerializersAreUsed() throws Exception {
     KryoHelper.optimizer(Name.class, new Upper());
     KryoHelper.optimizer(() -> Map.of(Title.class, new Upper()));
     Name name = new Name();
@@ -81,5 +83,9 @@ class KryoHelperTest {
     title.value = "b";
     assertEquals("A", roundTrip(name).value);
     assertEquals("B", roundTrip(title).value);
+    ExecutorService worker = Executors.newSingleThreadExecutor();
+    assertEquals("A", worker.submit(() -> roundTrip(name).value).get());
+    assertEquals("B", worker.submit(() -> roundTrip(title).value).get());
+    worker.shutdown();
   }
 }
