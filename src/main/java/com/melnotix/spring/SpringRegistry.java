@@ -8,7 +8,7 @@ public class SpringRegistry {
   public static void registry(BeanDefinitionRegistry registry, Class<?> clazz) {
     BeanDefinitionBuilder beanBuilder =
             BeanDefinitionBuilder.genericBeanDefinition(clazz);
-    BeanDefinition banDef = beanBuilder.getBeanDefinition();
-    registry.registerBeanDefinition(clazz.getName(), banDef);
+    BeanDefinition beanDef = beanBuilder.getBeanDefinition();
+    registry.registerBeanDefinition(clazz.getName(), beanDef);
   }
 }
