@@ -20,7 +20,7 @@ public class MapXSerializer extends Serializer<MapX> {
 
   @Override
   public MapX read(Kryo kryo, Input input, Class<MapX> type) {
-    Map<String, Object> eventHeaders = (Map<String, Object>) kryo.readClassAndObject(input);
-    return new MapX(eventHeaders);
+    Map<String, Object> map = (Map<String, Object>) kryo.readClassAndObject(input);
+    return new MapX(map);
   }
 }
