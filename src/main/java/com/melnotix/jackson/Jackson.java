@@ -4,7 +4,6 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
-import com.fasterxml.jackson.databind.Module;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.datatype.guava.GuavaModule;
@@ -37,8 +36,8 @@ public class Jackson {
         mapper.registerModule(new JodaModule());
         mapper.registerModule(new AfterburnerModule());
         mapper.registerModule(new FuzzyEnumModule());
-        mapper.registerModules(new Module[]{new Jdk8Module()});
-        mapper.registerModules(new Module[]{new JavaTimeModule()});
+        mapper.registerModules(new Jdk8Module());
+        mapper.registerModules(new JavaTimeModule());
 
         mapper.setSubtypeResolver(new DiscoverableSubtypeResolver());
 
